@@ -24,9 +24,8 @@ public class BufferedPortBottle {
 	 * Sends a copy of the prepared bottle to every port connected from this one.
 	 */
 	public void write() {
-		Bottle sent = prepared.copy();
 		for (BufferedPortBottle target : targets)
-			target.receive(sent.copy());
+			target.receive(prepared.copy());
 	}
 
 	private void receive(Bottle bottle) {

@@ -121,8 +121,11 @@ public class Simulator {
 					params.get(3).asDouble(), id);
 			answer(reply, id, "SUCCESS", "Transit");
 		} else if (component.equals("destination") && service.equals("stop")) {
+			// A goto still under way ends with Stop; stop itself has no result.
+			if (target != null && gotoId != null)
+				answer(reply, gotoId, "SUCCESS", "Stop");
 			target = null;
-			answer(reply, id, "SUCCESS", "Stop");
+			answer(reply, id, "SUCCESS", "null");
 		} else if (component.equals("pose") && service.equals("get_pose")) {
 			answer(reply, id, "SUCCESS", json(position()));
 		} else {

@@ -11,9 +11,19 @@ public class BufferedPortBottle {
 	private final Bottle prepared = new Bottle();
 	private boolean strict = false;
 	private BottleCallback callback = null;
+	private String name;
 
 	public boolean open(String name) {
+		this.name = name;
 		return Network.register(name, this);
+	}
+
+	/**
+	 * Takes the port out of the register and drops its connections, both ways.
+	 */
+	public void close() {
+		Network.unregister(name, this);
+		targets.clear();
 	}
 
 	public Bottle prepare() {

@@ -19,6 +19,12 @@ public class Network {
 		return ports.putIfAbsent(name, port) == null;
 	}
 
+	static void unregister(String name, BufferedPortBottle port) {
+		ports.remove(name, port);
+		for (BufferedPortBottle source : ports.values())
+			source.targets.remove(port);
+	}
+
 	public static boolean exists(String name) {
 		return ports.containsKey(name);
 	}

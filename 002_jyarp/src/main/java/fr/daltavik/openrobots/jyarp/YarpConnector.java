@@ -38,11 +38,14 @@ public final class YarpConnector {
 
 	public static void dispose() {
 		System.out.println(" * Closing YARP connector...");
-		// Disconnects every cached port and empties the cache before Network.fini ends the
-		// network.
+		// Disconnects every cached port, whichever way it was connected, closes it and empties
+		// the cache before Network.fini ends the network.
 		synchronized (simPorts) {
-			for (String p : simPorts.keySet())
+			for (String p : simPorts.keySet()) {
 				Network.disconnect(p, p + "/client");
+				Network.disconnect(p + "/client", p);
+				simPorts.get(p).close();
+			}
 			simPorts.clear();
 		}
 		Network.fini();

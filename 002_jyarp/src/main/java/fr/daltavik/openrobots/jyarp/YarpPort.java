@@ -24,9 +24,10 @@ public interface YarpPort {
 	ReadPort getReadPort() throws YarpConnectorException;
 
 	/**
-	 * The flag selects whether reads wait for data.
+	 * The flag selects strict buffering: every message is kept in order, not only the newest.
+	 * Reads wait for data either way.
 	 */
-	ReadPort getReadPort(boolean blocking) throws YarpConnectorException;
+	ReadPort getReadPort(boolean strict) throws YarpConnectorException;
 
 	Callback getCallback() throws YarpConnectorException;
 }

@@ -102,7 +102,7 @@ public class OrsBridgeTest {
         ServicePort.Event event = events.poll(5, TimeUnit.SECONDS);
         assertEquals(id, event.id);
         assertEquals("SUCCESS", event.status);
-        assertEquals("Stop", event.content);
+        assertEquals("null", event.content);
         component.disable();
         stop.request(new Object[0]);
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
@@ -133,8 +133,13 @@ public class OrsBridgeTest {
             Thread.sleep(1);
         assertEquals(FollowState.ARRIVED, heard.take());
         assertNull(heard.poll(300, TimeUnit.MILLISECONDS));
+        destination.goTo(new Waypoint(new Coordinate(100, 0, 0), 0.5));
+        while (destination.getStatus().state != FollowState.TRANSIT)
+            Thread.sleep(1);
+        // The goto ends with Stop; the stop request's own reply is no goto event.
         destination.stop();
         assertEquals(FollowState.STOPPED, heard.poll(5, TimeUnit.SECONDS));
+        assertNull(heard.poll(300, TimeUnit.MILLISECONDS));
         assertEquals(FollowState.STOPPED, destination.getStatus().state);
         assertTrue(removed.isEmpty());
     }

@@ -7,6 +7,9 @@ import fr.daltavik.openrobots.jyarp.YarpPort;
 import fr.daltavik.openrobots.jyarp.exceptions.YarpConnectorException;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.codehaus.jackson.JsonGenerationException;
 import org.codehaus.jackson.JsonParseException;
@@ -26,7 +29,11 @@ public class ServicePort extends ComponentPort {
     /**
      * Request ids start at 1 and are shared by every request component made from this port.
      */
-    private volatile int id = 1;
+    private final AtomicInteger id = new AtomicInteger(1);
+    /**
+     * The service of each request id, so that events can be told apart by service.
+     */
+    private final Map<Integer, String> services = new ConcurrentHashMap<Integer, String>();
     
     public ServicePort(YarpPort port, String component) {
         // The component name becomes part of the port path and is also sent inside each request.
@@ -82,7 +89,8 @@ public class ServicePort extends ComponentPort {
             @Override
             public int request(I[] sources) {
                 // The id is taken before sending, so it is used up even when serialization fails.
-                final int ret = id++;
+                final int ret = id.getAndIncrement();
+                services.put(ret, service);
                 try {
                     // Arguments are serialized as a JSON array, e.g. {1.0, 2.0, 0.0, 2.0} gives
                     // params "[1.0,2.0,0.0,2.0]".
@@ -230,9 +238,9 @@ public class ServicePort extends ComponentPort {
               
                 @Override
                 public void handle(BadReply<String> reply) {
-                    // Every reply on the port is passed on. This handler does not filter by
-                    // service or id.
-                    actor.act(new Event(reply.getId(), reply.getStatus(), reply.getReply()));
+                    // Only replies to this port's requests for the given service are passed on.
+                    if (service.equals(services.get(reply.getId())))
+                        actor.act(new Event(reply.getId(), reply.getStatus(), reply.getReply()));
                 }
 
             }, new TypeReference<BadReply<String>>() {});

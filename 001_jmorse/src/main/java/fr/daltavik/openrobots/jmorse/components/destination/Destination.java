@@ -35,7 +35,7 @@ public class Destination {
     /**
      * Starts out STOPPED until the first event arrives.
      */
-    private FollowStatus current = new FollowStatus(FollowStatus.FollowState.STOPPED);
+    private volatile FollowStatus current = new FollowStatus(FollowStatus.FollowState.STOPPED);
     /**
      * Synchronized so listeners can be added or removed while events are being dispatched.
      */

@@ -84,8 +84,7 @@ public final class JSONYarpPort implements YarpPort {
 					// pop() takes the last element, so any items added by a write-side PreProc are
 					// skipped here.
 					String json = bottle.pop().asString().c_str();
-					O result = mapper.readValue(json, type);
-					return result;
+					return mapper.readValue(json, type);
 				} catch (JsonParseException e) {
 					throw new MalformedYarpMessageException(e);
 				} catch (JsonMappingException e) {
@@ -119,8 +118,7 @@ public final class JSONYarpPort implements YarpPort {
 					public void onRead(Bottle bottle) {
 						try {
 							String json = bottle.pop().asString().c_str();
-							O result = mapper.readValue(json, type);
-							handler.handle(result);
+							handler.handle(mapper.readValue(json, type));
 						} catch (JsonParseException e) {
 							// Parse failures become unchecked exceptions because onRead() cannot
 							// throw the checked MalformedYarpMessageException.

@@ -144,7 +144,7 @@ public class ServicePort extends ComponentPort {
          */
         public Reply<O> toReply(TypeReference<O> clazzO) {
             try {
-                return new Reply<O>(getId(), getStatus(), new ObjectMapper().<O>readValue(
+                return new Reply<O>(getId(), getStatus(), new ObjectMapper().readValue(
                         getReply(), clazzO));
             } catch (JsonParseException e) {
                 e.printStackTrace();
@@ -206,8 +206,7 @@ public class ServicePort extends ComponentPort {
                 // The returned request id is not used here.
                 request.request(sources);
                 // The result is the next message read from the reply port.
-                BadReply<O> receive = reply.receive();
-                return receive.toReply(clazzO);
+                return reply.receive().toReply(clazzO);
             }
         };
     }

@@ -54,9 +54,9 @@ public class Destination {
         QueueActor<ServicePort.Event> actor = QueueActor.<ServicePort.Event> queueActor(strategy, new Effect<ServicePort.Event>() {
 
                 @Override
-                public void e(ServicePort.Event bfs) {
+                public void e(ServicePort.Event event) {
                     // Every event updates current, including TRANSIT ones.
-                    final FollowStatus thefs = fromEvent(bfs);
+                    final FollowStatus thefs = fromEvent(event);
                     current = thefs;
                     // Listeners are told only of final states, never of TRANSIT.
                     if (!thefs.state.equals(FollowStatus.FollowState.TRANSIT)) {
@@ -87,14 +87,14 @@ public class Destination {
      * Maps event content to a state. Any text other than the three known values counts as ARRIVED,
      * and PREEMPTED is never produced.
      */
-    private static final FollowStatus fromEvent(ServicePort.Event bfs) {
+    private static final FollowStatus fromEvent(ServicePort.Event event) {
         FollowStatus.FollowState st = null;
         // content must not be null; equals is called on it.
-        if (bfs.content.equals("BLOCKED"))
+        if (event.content.equals("BLOCKED"))
             st = FollowStatus.FollowState.BLOCKED;
-        else if (bfs.content.equals("Stop"))
+        else if (event.content.equals("Stop"))
             st = FollowStatus.FollowState.STOPPED;
-        else if (bfs.content.equals("Transit"))
+        else if (event.content.equals("Transit"))
             st = FollowStatus.FollowState.TRANSIT;
         else
             st = FollowStatus.FollowState.ARRIVED;
